@@ -52,8 +52,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import scanner.ScanIntegrator;
-import scanner.ScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 // Activité principale affichant le site dans une WebView
 public class SpeedActivity extends AppCompatActivity {
@@ -300,7 +300,7 @@ public class SpeedActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Vérifie si le résultat vient d'un scanner de QR code
-        ScanResult scanResult = ScanIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if(scanResult != null) {
             // Envoie le contenu du QR code au JavaScript de la page
             if (scanResult.getContents() == null) {
@@ -513,7 +513,7 @@ public class SpeedActivity extends AppCompatActivity {
                     // Gestion des URLs pour le scanner QR code
                     else if(url.contains("wpmobilescanner")) {
                         // Lance le scanner QR code
-                        ScanIntegrator sss = new ScanIntegrator(actualActivity);
+                        IntentIntegrator sss = new IntentIntegrator(actualActivity);
                         sss.initiateScan();
                         return true;
                     }
