@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -267,12 +268,14 @@ public class SpeedActivity extends AppCompatActivity {
                         if (intent == null || (intent.getData() == null && intent.getClipData() == null)) {
                             if (cameraFileUri != null) {
                                 // Retient le fichier réellement écrit par la caméra (vidéo ou photo)
-                                File videoFile = new File(videoFilePath);
-                                if(videoFile.exists()) {
+                                // Sans application vidéo, aucun chemin n'a été préparé
+                                File videoFile = videoFilePath != null ? new File(videoFilePath) : null;
+                                if(videoFile != null && videoFile.exists()) {
                                     cameraFileUri = "file:"+videoFilePath;
                                 }
-                                File imageFile = new File(imageFilePath);
-                                if(imageFile.exists()) {
+                                // Sans application photo, aucun chemin n'a été préparé
+                                File imageFile = imageFilePath != null ? new File(imageFilePath) : null;
+                                if(imageFile != null && imageFile.exists()) {
                                     cameraFileUri = "file:"+imageFilePath;
                                 }
                                 results = new Uri[]{Uri.parse(cameraFileUri)};
@@ -290,6 +293,10 @@ public class SpeedActivity extends AppCompatActivity {
                             }
                         }
                         filePathCallback.onReceiveValue(results);
+                        filePathCallback = null;
+                    } else if (filePathCallback != null) {
+                        // Sélection annulée : la page doit recevoir une réponse vide
+                        filePathCallback.onReceiveValue(null);
                         filePathCallback = null;
                     }
                 }
@@ -382,8 +389,8 @@ public class SpeedActivity extends AppCompatActivity {
 
             this.startUrl = startUrl3;
         } else {
-            // Si l'activité a été lancée avec des paramètres (ex: depuis une notification)
-            if(intent.getStringExtra("permalink") != null) {
+            // Si l'activité a été lancée avec un permalink du site (ex: depuis une notification)
+            if(intent.getStringExtra("permalink") != null && intent.getStringExtra("permalink").startsWith(destUrl)) {
                 startUrl2 = intent.getStringExtra("permalink");
             } else {
                 // Par défaut, on charge la page d'accueil avec le paramètre de page d'accueil
@@ -507,7 +514,11 @@ public class SpeedActivity extends AppCompatActivity {
                     else if (url.contains("wpmobileexternal") || !url.startsWith("http")) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                         browserIntent.setData(Uri.parse(url));
-                        startActivity(browserIntent);
+                        try {
+                            startActivity(browserIntent);
+                        } catch (ActivityNotFoundException e) {
+                            // Aucune application ne gère ce lien : il est ignoré
+                        }
                         return true;
                     }
                     // Gestion des URLs pour le scanner QR code
@@ -779,8 +790,8 @@ public class SpeedActivity extends AppCompatActivity {
         // Met à jour l'intention actuelle
         setIntent(intent);
 
-        // Si la nouvelle intention contient un permalink, charge cette URL
-        if(intent.getStringExtra("permalink") != null && this.webView != null) {
+        // Si la nouvelle intention contient un permalink du site, charge cette URL
+        if(intent.getStringExtra("permalink") != null && intent.getStringExtra("permalink").startsWith(getString(R.string.site)) && this.webView != null) {
             startUrl = intent.getStringExtra("permalink");
             HashMap<String, String> extraRequestHeaders = new HashMap<String, String>();
             extraRequestHeaders.put("X-WPAPPNINJA", "1");

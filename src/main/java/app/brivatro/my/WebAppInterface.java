@@ -40,7 +40,13 @@ public class WebAppInterface {
     @JavascriptInterface
     public void setstatus(final String color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            uiHandler.post(() -> window.setStatusBarColor(Color.parseColor(color)));
+            uiHandler.post(() -> {
+                try {
+                    window.setStatusBarColor(Color.parseColor(color));
+                } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+                    // Couleur refusée par l'analyseur : la barre garde sa couleur
+                }
+            });
         }
     }
 

@@ -22,6 +22,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -52,6 +53,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,13 +109,17 @@ public class SpeedActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // Une application installée qui répond à l'action donnée
+    private void install(ComponentName component, String action) {
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
     // Une application de scan installée, comme Barcode Scanner
     private void installScanner() {
-        ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
-        IntentFilter filter = new IntentFilter("com.google.zxing.client.android.SCAN");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(scanner);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(scanner, filter);
+        install(new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity"), "com.google.zxing.client.android.SCAN");
     }
 
     private Intent scanStarted() {
@@ -162,12 +169,17 @@ public class SpeedActivityTest {
     }
 
     @Test
-    public void notificationPermalinksAreLoaded() {
+    public void notificationPermalinksOfTheSiteAreLoaded() {
         start(new Intent(app, SpeedActivity.class).putExtra("permalink", SITE + "news/1"));
         assertEquals(SITE + "news/1", web.getLastLoadedUrl());
         controller.newIntent(new Intent(app, SpeedActivity.class).putExtra("permalink", SITE + "news/2"));
         assertEquals(SITE + "news/2", web.getLastLoadedUrl());
         assertEquals("1", web.getLastAdditionalHttpHeaders().get("X-WPAPPNINJA"));
+        // Un permalink hors du site n'est pas chargé
+        controller.newIntent(new Intent(app, SpeedActivity.class).putExtra("permalink", "https://other.example/"));
+        assertEquals(SITE + "news/2", web.getLastLoadedUrl());
+        start(new Intent(app, SpeedActivity.class).putExtra("permalink", "https://other.example/"));
+        assertEquals(SITE + "?brivatro_homepage=true", web.getLastLoadedUrl());
     }
 
     @Test
@@ -190,6 +202,9 @@ public class SpeedActivityTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(url, view.getDataString());
         }
+        // Aucune application pour ce schéma : le lien est ignoré
+        shadowOf(app).checkActivities(true);
+        assertTrue(client().shouldOverrideUrlLoading(webView, "unknownscheme:x"));
     }
 
     @Test
@@ -235,6 +250,11 @@ public class SpeedActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.iswhite).getVisibility());
         assertEquals(0xff112233, activity.getWindow().getStatusBarColor());
         scanStarted();
+        // Une couleur que l'analyseur refuse laisse la barre inchangée
+        bridge.setstatus("#abc");
+        bridge.setstatus("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xff112233, activity.getWindow().getStatusBarColor());
     }
 
     @Test
@@ -344,7 +364,7 @@ public class SpeedActivityTest {
     }
 
     @Test
-    public void fileUploadAsksPermissionsThenReturnsPickedFiles() {
+    public void fileUploadAsksPermissionsThenReturnsPickedFiles() throws IOException {
         start();
         List<Uri[]> received = new ArrayList<>();
         assertFalse(chrome().onShowFileChooser(webView, received::add, null));
@@ -371,5 +391,22 @@ public class SpeedActivityTest {
         several.getClipData().addItem(new ClipData.Item(Uri.parse("content://media/external/file/2")));
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, several);
         assertEquals(2, received.get(1).length);
+
+        // Choix annulé : la page reçoit null et son champ reste utilisable
+        chrome().onShowFileChooser(webView, received::add, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(3, received.size());
+        assertNull(received.get(2));
+
+        // Photo prise avec une application photo, sans application vidéo
+        // L'hôte n'a pas de MediaStore pour changer le fichier de la caméra en content://
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
+        install(new ComponentName("com.example.camera", "com.example.camera.Photo"), MediaStore.ACTION_IMAGE_CAPTURE);
+        chrome().onShowFileChooser(webView, received::add, null);
+        chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri photo = ((Intent[]) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS))[0].getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(new File(photo.getPath()).createNewFile());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals(photo.getPath(), received.get(3)[0].getPath());
     }
 }
