@@ -412,17 +412,16 @@ public class SpeedActivity extends AppCompatActivity {
             // Référence à l'image d'écran blanc pour masquer/afficher pendant le chargement
             ImageView splashscreen = findViewById(R.id.iswhite);
             // Configuration spécifique pour la WebView selon la version d'Android
-            if (Build.VERSION.SDK_INT >= 21 ) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Android 5.0 (Lollipop) et supérieur : autorise le contenu mixte HTTP/HTTPS
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-                // Accélération matérielle de la WebView (LAYER_TYPE_HARDWARE = 2)
+                // Accélération matérielle de la WebView
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
             } else {
                 // Android 4.4 (KitKat) ou inférieur
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     // Android 4.3 (Jelly Bean MR2) ou inférieur : mode logiciel
-                    // LAYER_TYPE_SOFTWARE = 1
                     webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
                 } else {
@@ -552,7 +551,7 @@ public class SpeedActivity extends AppCompatActivity {
             webView.getSettings().setUserAgentString(ua + " BrivaTro.App");
 
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // permettre de lire l'audio et la vidéo sans interaction de l'utilisateur
                 webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
             }
@@ -571,7 +570,7 @@ public class SpeedActivity extends AppCompatActivity {
                     if (customView == null) {
                         return null;
                     }
-                    return BitmapFactory.decodeResource(SpeedActivity.this.getApplicationContext().getResources(), 2130837573);
+                    return BitmapFactory.decodeResource(SpeedActivity.this.getApplicationContext().getResources(), R.drawable.video_poster);
                 }
                 // Méthode appelée lors d'une demande d'autorisation de géolocalisation
                 public void onGeolocationPermissionsShowPrompt(String origin,
@@ -653,7 +652,7 @@ public class SpeedActivity extends AppCompatActivity {
                     originalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
                     originalOrientation = getRequestedOrientation();
                     customViewCallback = paramCustomViewCallback;
-                    ((android.widget.FrameLayout) getWindow().getDecorView()).addView(customView, new android.widget.FrameLayout.LayoutParams(-1, -1));
+                    ((android.widget.FrameLayout) getWindow().getDecorView()).addView(customView, new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.MATCH_PARENT));
                     getWindow().getDecorView().setSystemUiVisibility(
                             android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                     | android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
