@@ -119,18 +119,18 @@ public class SpeedActivity extends AppCompatActivity {
     private File createVideoFile() throws IOException {
         // Obtient le dépôt public pour les images (utilisé aussi pour les vidéos)
         File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PIC");
-        File image = storageDir;
+        File video = storageDir;
 
         // Vérifie si le dépôt existe, sinon le crée
         if (!storageDir.exists()) {
             if (storageDir.mkdirs()) {
                 // Crée un nouveau fichier vidéo avec un nom unique
-                image = new File(storageDir + File.separator + "VID_" + System.currentTimeMillis() + ".3gp");
+                video = new File(storageDir + File.separator + "VID_" + System.currentTimeMillis() + ".3gp");
             }
         } else {
-            image = new File(storageDir + File.separator + "VID_" + System.currentTimeMillis() + ".3gp");
+            video = new File(storageDir + File.separator + "VID_" + System.currentTimeMillis() + ".3gp");
         }
-        return image;
+        return video;
     }
 
     /**
@@ -364,39 +364,39 @@ public class SpeedActivity extends AppCompatActivity {
         actualActivity = this;
         appContext = this;
         // Création de l'objet transmis à l'interface JavaScript
-        final WebAppHelper jsval = new WebAppHelper(this);
+        final WebAppHelper webAppHelper = new WebAppHelper(this);
         // Charge le layout principal contenant la WebView
         setContentView(R.layout.webview);
 
         // Initialise les variables pour le traitement de l'URL
-        String startUrl2 = null;
-        String startUrl3 = null;
+        String requestedUrl = null;
+        String requestedSiteUrl = null;
         String httpOrHttps = "http";
         // Récupère l'URL de base du site depuis les ressources
         String destUrl = getString(R.string.site);
 
         // Vérifie si l'activité a été lancée via un deep link
         if (data != null) {
-            startUrl2 = data.toString();
+            requestedUrl = data.toString();
             // Remplace le schéma de l'application par celui du site
             if (destUrl.contains("http://")) {
                 httpOrHttps = "http";
-                startUrl3 = startUrl2.replace(getString(R.string.app_uri).replace(".", ""), httpOrHttps);
+                requestedSiteUrl = requestedUrl.replace(getString(R.string.app_uri).replace(".", ""), httpOrHttps);
             } else {
                 httpOrHttps = "https";
-                startUrl3 = startUrl2.replace(getString(R.string.app_uri).replace(".", ""), "https");
+                requestedSiteUrl = requestedUrl.replace(getString(R.string.app_uri).replace(".", ""), "https");
             }
 
-            this.startUrl = startUrl3;
+            this.startUrl = requestedSiteUrl;
         } else {
             // Si l'activité a été lancée avec un permalink du site (ex: depuis une notification)
             if(intent.getStringExtra("permalink") != null && intent.getStringExtra("permalink").startsWith(destUrl)) {
-                startUrl2 = intent.getStringExtra("permalink");
+                requestedUrl = intent.getStringExtra("permalink");
             } else {
                 // Par défaut, on charge la page d'accueil avec le paramètre de page d'accueil
-                startUrl2 = destUrl+"?brivatro_homepage=true";
+                requestedUrl = destUrl+"?brivatro_homepage=true";
             }
-            this.startUrl = startUrl2;
+            this.startUrl = requestedUrl;
         }
         // On suit l'url en cours de chargement
         currentUrl = this.startUrl;
@@ -437,7 +437,7 @@ public class SpeedActivity extends AppCompatActivity {
          */
             // Ajoute l'interface JavaScript accessible via le nom "wpmobileapp"
             // Cela permet d'appeler des méthodes Java depuis le JavaScript de la page web
-            webView.addJavascriptInterface(new WebAppInterface(uiHandler, splashscreen, getWindow(), webView, jsval, appContext), "wpmobileapp");
+            webView.addJavascriptInterface(new WebAppInterface(uiHandler, splashscreen, getWindow(), webView, webAppHelper, appContext), "wpmobileapp");
 
             webView.setWebViewClient(new WebViewClient() {
                 // Méthode appelée lorsqu'une page a fini de charger
@@ -523,8 +523,8 @@ public class SpeedActivity extends AppCompatActivity {
                     // Gestion des URLs pour le scanner QR code
                     else if(url.contains("wpmobilescanner")) {
                         // Lance le scanner QR code
-                        IntentIntegrator sss = new IntentIntegrator(actualActivity);
-                        sss.initiateScan();
+                        IntentIntegrator scanIntegrator = new IntentIntegrator(actualActivity);
+                        scanIntegrator.initiateScan();
                         return true;
                     }
                     else {
@@ -643,15 +643,15 @@ public class SpeedActivity extends AppCompatActivity {
                 private int originalOrientation;                       // Pour restaurer l'orientation originale
                 // Méthode appelée lorsqu'une vidéo HTML5 doit être affichée en plein écran
                 @Override
-                public void onShowCustomView(android.view.View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback) {
+                public void onShowCustomView(android.view.View view, WebChromeClient.CustomViewCallback callback) {
                     if (customView != null) {
                         onHideCustomView();
                         return;
                     }
-                    customView = paramView;
+                    customView = view;
                     originalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
                     originalOrientation = getRequestedOrientation();
-                    customViewCallback = paramCustomViewCallback;
+                    customViewCallback = callback;
                     ((android.widget.FrameLayout) getWindow().getDecorView()).addView(customView, new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.MATCH_PARENT));
                     getWindow().getDecorView().setSystemUiVisibility(
                             android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -674,7 +674,7 @@ public class SpeedActivity extends AppCompatActivity {
 
                 // Méthode appelée lorsque l'utilisateur doit sélectionner un fichier (upload de fichiers HTML)
                 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-                public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fpa) {
+                public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                     /*
                      * Pour JavaScript: <input type="file"> on Android
                      */

@@ -19,7 +19,7 @@ public class WebAppHelper {
      * Le résultat revient à la page par SpeedActivity.onActivityResult
      */
     public void startQrScanner() {
-        IntentIntegrator sss = new IntentIntegrator(activity);
-        sss.initiateScan();
+        IntentIntegrator scanIntegrator = new IntentIntegrator(activity);
+        scanIntegrator.initiateScan();
     }
 }

@@ -21,13 +21,13 @@ public class WebAppInterface {
     // Fenêtre de l'activité (pour la barre d'état)
     private final Window window;
     // Objet qui garde l'activité (pour le scanner)
-    private final WebAppHelper jsval;
+    private final WebAppHelper webAppHelper;
 
-    public WebAppInterface(Handler uiHandler, ImageView splashscreen, Window window, WebView webView, WebAppHelper jsval, Context appContext) {
+    public WebAppInterface(Handler uiHandler, ImageView splashscreen, Window window, WebView webView, WebAppHelper webAppHelper, Context appContext) {
         this.uiHandler = uiHandler;
         this.splashscreen = splashscreen;
         this.window = window;
-        this.jsval = jsval;
+        this.webAppHelper = webAppHelper;
     }
 
     // Appelée par wpmobileappStopLoading() quand la page a fini de charger : cache l'écran blanc
@@ -53,6 +53,6 @@ public class WebAppInterface {
     // Lance le scanner QR code, comme le lien wpmobilescanner
     @JavascriptInterface
     public void qrscanner() {
-        uiHandler.post(jsval::startQrScanner);
+        uiHandler.post(webAppHelper::startQrScanner);
     }
 }
