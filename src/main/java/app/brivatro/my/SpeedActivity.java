@@ -237,9 +237,8 @@ public class SpeedActivity extends AppCompatActivity {
      * Charge une URL après avoir vérifié la connexion réseau
      */
     private void loadUrlWithNetworkCheck(String destUrl) {
-        boolean bnu = isNetworkUnavailable() ;
         // Si pas de réseau, affiche une boîte de dialogue d'erreur
-        if (bnu) {
+        if (isNetworkUnavailable()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
             builder.setTitle("No network")
                     .setMessage("Check your internet connection")
@@ -452,7 +451,7 @@ public class SpeedActivity extends AppCompatActivity {
 
 
                     // Récupère l'image de l'écran blanc
-                    ImageView iswhite = (ImageView) findViewById(R.id.iswhite);
+                    ImageView iswhite = findViewById(R.id.iswhite);
                     // Cache l'image de l'écran blanc
                     iswhite.setVisibility(View.GONE);
 
@@ -465,9 +464,8 @@ public class SpeedActivity extends AppCompatActivity {
                 // Méthode appelée lorsqu'une URL va être chargée dans la WebView
                 @Override
                 public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-                    boolean randomNetwork = isNetworkUnavailable();
                     // Si pas de connexion réseau, affiche une erreur
-                    if (randomNetwork) {
+                    if (isNetworkUnavailable()) {
                         // Affiche une boîte de dialogue d'erreur avec option de réessayer
                         currentUrl = url; // Sauvegarde l'URL qui a échoué pour la réessayer plus tard
                         AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
