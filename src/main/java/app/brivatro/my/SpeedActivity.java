@@ -268,13 +268,11 @@ public class SpeedActivity extends AppCompatActivity {
                             if (cameraFileUri != null) {
                                 // Retient le fichier réellement écrit par la caméra (vidéo ou photo)
                                 // Sans application vidéo, aucun chemin n'a été préparé
-                                File videoFile = videoFilePath != null ? new File(videoFilePath) : null;
-                                if(videoFile != null && videoFile.exists()) {
+                                if(videoFilePath != null && new File(videoFilePath).exists()) {
                                     cameraFileUri = "file:"+videoFilePath;
                                 }
                                 // Sans application photo, aucun chemin n'a été préparé
-                                File imageFile = imageFilePath != null ? new File(imageFilePath) : null;
-                                if(imageFile != null && imageFile.exists()) {
+                                if(imageFilePath != null && new File(imageFilePath).exists()) {
                                     cameraFileUri = "file:"+imageFilePath;
                                 }
                                 results = new Uri[]{Uri.parse(cameraFileUri)};
