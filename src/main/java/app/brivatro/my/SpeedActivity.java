@@ -147,6 +147,15 @@ public class SpeedActivity extends AppCompatActivity {
     }
 
     /**
+     * Vérifie si l'intention porte un permalink du site (ex: depuis une notification)
+     * @return true si le permalink commence par l'adresse du site
+     */
+    private boolean isSitePermalink(Intent intent) {
+        String permalink = intent.getStringExtra("permalink");
+        return permalink != null && permalink.startsWith(getString(R.string.site));
+    }
+
+    /**
      * Annule une boîte de dialogue
      * @param dialog Boîte de dialogue à annuler
      * @param id ID du bouton cliqué
@@ -387,7 +396,7 @@ public class SpeedActivity extends AppCompatActivity {
             this.startUrl = requestedSiteUrl;
         } else {
             // Si l'activité a été lancée avec un permalink du site (ex: depuis une notification)
-            if(intent.getStringExtra("permalink") != null && intent.getStringExtra("permalink").startsWith(destUrl)) {
+            if(isSitePermalink(intent)) {
                 requestedUrl = intent.getStringExtra("permalink");
             } else {
                 // Par défaut, on charge la page d'accueil avec le paramètre de page d'accueil
@@ -786,7 +795,7 @@ public class SpeedActivity extends AppCompatActivity {
         setIntent(intent);
 
         // Si la nouvelle intention contient un permalink du site, charge cette URL
-        if(intent.getStringExtra("permalink") != null && intent.getStringExtra("permalink").startsWith(getString(R.string.site)) && this.webView != null) {
+        if(isSitePermalink(intent) && this.webView != null) {
             startUrl = intent.getStringExtra("permalink");
             HashMap<String, String> extraRequestHeaders = new HashMap<String, String>();
             extraRequestHeaders.put("X-WPAPPNINJA", "1");
