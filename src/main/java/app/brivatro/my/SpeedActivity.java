@@ -528,8 +528,7 @@ public class SpeedActivity extends AppCompatActivity {
                     // Gestion des URLs pour le scanner QR code
                     else if(url.contains("wpmobilescanner")) {
                         // Lance le scanner QR code
-                        IntentIntegrator scanIntegrator = new IntentIntegrator(actualActivity);
-                        scanIntegrator.initiateScan();
+                        webAppHelper.startQrScanner();
                         return true;
                     }
                     else {
