@@ -339,7 +339,7 @@ public class SpeedActivityTest {
         chrome().onShowCustomView(video, () -> hidden[0] = true);
         assertEquals(decor, video.getParent());
         assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
-        assertEquals(1, chrome().getDefaultVideoPoster().getWidth());
+        assertEquals(160, chrome().getDefaultVideoPoster().getWidth());
 
         chrome().onHideCustomView();
         assertNull(video.getParent());
